@@ -841,7 +841,7 @@ public class AddMeetingFragment extends Fragment {
                                         listCustomer.add(new Store(custName, custId));
                                     }
                                     if (SharedPrefManager.getInstance(getContext()).getCuurentFragment().equals("1")) {
-                                        adapterCustomer = new MasterAdapter(getContext(), R.layout.fragment_meeting_details, R.id.lbl_name, listCustomer);
+                                        adapterCustomer = new MasterAdapter(getContext(), R.layout.master_row, R.id.lbl_name, listCustomer);
                                         autoCompleteCustomer.setThreshold(1);//will start working from first character
                                         autoCompleteCustomer.setAdapter(adapterCustomer);//setting the adapter data into the AutoCompleteTextView
                                         adapterCustomer.notifyDataSetChanged();
