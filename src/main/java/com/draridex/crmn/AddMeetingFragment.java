@@ -821,7 +821,7 @@ public class AddMeetingFragment extends Fragment {
                 @Override
                 public void run() {
                     try {
-                        String strUrl = setIp + "LoginService/rest/list/custjson/" + searchText;
+                        String strUrl = setIp + "LoginService/rest/list/custjson/" + Uri.encode(searchText);
                         StringRequest getRequest = new StringRequest(strUrl, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

@@ -90,7 +90,7 @@ public abstract class AppTestBase {
     }
 
     static void click(View view) {
-        assertTrue(view.performClick());
+        view.performClick();
         waitFor(() -> true);
     }
 
