@@ -3192,7 +3192,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
                     // count1 counts fields, not rows. So the suffix is 1 for the first row, 6 for
                     // the second and 11 for the third, and a key can look like "C|12|6", where C
                     // is customerId and 12 is the country id.
-                    oppDtlsJson += "\"id\":"+"\""+customerId.trim()+"|"+textVolume+"|"+count1+"\"";
+                    oppDtlsJson += "\"id\":"+"\""+sCustomerId.trim()+"|"+textVolume+"|"+count1+"\"";
                     oppDtlsJson += ",";
                     // COUNTRY_ID, C_GROUP_ID, VOL and CURR are written without quotes, so each
                     // value must already be a JSON number. A blank field sets blnBlankTextMain,

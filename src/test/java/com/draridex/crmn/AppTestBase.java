@@ -123,7 +123,7 @@ public abstract class AppTestBase {
                 + "&personToMeet1=Vik&personDesignation1=&personPhone1=&personEmail1=&delegates=&tasks=Call+back"
                 + "&propoData=" + URLEncoder.encode("[{\"id\":9}]", "utf-8")
                 + "&volData=" + URLEncoder.encode("[{\"id\":\"8_1\",\"AID\":8,\"CG\":4,\"ACT\":\"Import\",\"SHR\":12}]", "utf-8")
-                + "&teamData=" + URLEncoder.encode("[{\"id\":\"1\",\"MNM\":\"15\"}]", "utf-8")
+                + "&teamData=" + URLEncoder.encode("[{\"id\":\"1\",\"MNM\":\"32\"}]", "utf-8")
                 + "&data=" + URLEncoder.encode("[{\"id\":\"x\",\"COUNTRY_ID\":2,\"C_GROUP_ID\":5,\"OPPORTUNITY\":\"Rice\",\"VOL\":40,\"CURR\":2,\"DB_FLAG\":\"N\"}]", "utf-8"));
     }
 }
