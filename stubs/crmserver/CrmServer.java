@@ -77,8 +77,7 @@ public final class CrmServer {
             }
         } catch (JSONException | DateTimeParseException e) {
             status = 400;
-            body = JSONObject.quote(e.getMessage());
-            body = "{\"message\":" + body + "}";
+            body = "{\"message\":" + JSONObject.quote(e.getMessage()) + "}";
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -3,12 +3,10 @@ package com.draridex.crmn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableRow;
 
