@@ -241,11 +241,11 @@ public final class CrmServer {
         JSONArray rows = new JSONArray();
         if (meeting != null) {
             JSONObject customer = customer((String) meeting.get("customerId"));
+            JSONArray members = customer == null ? new JSONArray() : customer.getJSONArray("members");
             JSONArray team = (JSONArray) meeting.get("teamData");
             for (int i = 0; i < team.length(); i++) {
                 String memberId = team.getJSONObject(i).getString("MNM");
                 String memberName = "";
-                JSONArray members = customer == null ? new JSONArray() : customer.getJSONArray("members");
                 for (int j = 0; j < members.length(); j++) {
                     if (members.getJSONObject(j).getString("id").equals(memberId)) {
                         memberName = members.getJSONObject(j).getString("MNM");

@@ -62,10 +62,6 @@ public class AddMeetingTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 2 && !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    static void nextPage(AddMeetingFragment form) {
-        click(form.nextBtn);
-    }
-
     /** Fills every page as a user would, up to a form that makeUrl accepts. */
     static void fillForm(AddMeetingFragment form) {
         chooseCustomer(form, "acme t", "Acme Traders");
@@ -75,7 +71,7 @@ public class AddMeetingTest extends AppTestBase {
         form.editDesignation.setText("Buyer");
         form.editEmail.setText("asha@example.com");
         form.editPhone.setText("555 0101");
-        nextPage(form);
+        click(form.nextBtn);
         form.editMeetingLoc.setText("Head office");
         form.editMeetingDetails.setText("Rates for the next quarter");
         form.editAction.setText("Send the offer");
@@ -85,7 +81,7 @@ public class AddMeetingTest extends AppTestBase {
         select(form.spinnerAppointPur, 2);
         select(form.spinnerMeetingExp, 1);
         select(form.spinnerEADA, 3);
-        nextPage(form);
+        click(form.nextBtn);
         click(form.btnAdd);
         select(memberSpinner(form, 0), 1);
         click(((TableRow) form.tblProposition.getChildAt(1)).getChildAt(1));
@@ -117,11 +113,11 @@ public class AddMeetingTest extends AppTestBase {
     public void nextAndPrevStepThroughThePages() {
         AddMeetingFragment form = loadedForm();
         assertFalse(form.prevBtn.isEnabled());
-        nextPage(form);
+        click(form.nextBtn);
         assertEquals(View.VISIBLE, form.include2.getVisibility());
         assertEquals(View.GONE, form.include1.getVisibility());
         assertTrue(form.prevBtn.isEnabled());
-        nextPage(form);
+        click(form.nextBtn);
         assertEquals(View.VISIBLE, form.include3.getVisibility());
         assertEquals(View.VISIBLE, form.include4.getVisibility());
         assertFalse(form.nextBtn.isEnabled());
@@ -160,8 +156,8 @@ public class AddMeetingTest extends AppTestBase {
         assertEquals("Bay Foods", form.autoCompleteCustomer.getText().toString());
         assertEquals(1, form.tblOpportunity.getChildCount());
         assertEquals(Arrays.asList("2", "5", "Rice", "40", "2"), texts(form.editTextListOpportunity));
-        nextPage(form);
-        nextPage(form);
+        click(form.nextBtn);
+        click(form.nextBtn);
         TableRow opportunity = (TableRow) form.tblOpportunity.getChildAt(0);
         assertEquals("Bangladesh", ((Spinner) opportunity.getChildAt(2)).getSelectedItem());
         assertEquals("EUR", ((Spinner) opportunity.getChildAt(12)).getSelectedItem());
@@ -172,20 +168,12 @@ public class AddMeetingTest extends AppTestBase {
         assertEquals(Arrays.asList("31"), texts(form.editTextListMember));
     }
 
-    static ArrayList<String> texts(java.util.List<EditText> fields) {
-        ArrayList<String> texts = new ArrayList<>();
-        for (EditText field : fields) {
-            texts.add(field.getText().toString());
-        }
-        return texts;
-    }
-
     @Test
     public void tableRowsAreAddedAndRemovedWithTheirFields() {
         AddMeetingFragment form = loadedForm();
         chooseCustomer(form, "acme t", "Acme Traders");
-        nextPage(form);
-        nextPage(form);
+        click(form.nextBtn);
+        click(form.nextBtn);
 
         click(form.btnAdd);
         click(form.btnAdd);
@@ -235,7 +223,7 @@ public class AddMeetingTest extends AppTestBase {
         click(form.textSecondPerson);
         assertEquals(View.GONE, form.linearLaySecondPerson.getVisibility());
 
-        nextPage(form);
+        click(form.nextBtn);
         click(form.editNextAppointDate);
         picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, 24);
@@ -259,7 +247,7 @@ public class AddMeetingTest extends AppTestBase {
     @Test
     public void eachMicrophoneButtonFillsItsOwnField() {
         AddMeetingFragment form = loadedForm();
-        nextPage(form);
+        click(form.nextBtn);
         ShadowActivity shadowActivity = shadowOf(activity);
         Button[] buttons = {form.btnMeetVoice, form.btnMeetDtlVoice, form.btnComplainAny, form.btnMeetAction};
         EditText[] fields = {form.editMeetingLoc, form.editMeetingDetails, form.editComplain, form.editAction};
@@ -284,8 +272,8 @@ public class AddMeetingTest extends AppTestBase {
     @Test
     public void aPhotoFromTheGalleryOrTheCameraShowsAndRotates() throws Exception {
         AddMeetingFragment form = loadedForm();
-        nextPage(form);
-        nextPage(form);
+        click(form.nextBtn);
+        click(form.nextBtn);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowActivity shadowActivity = shadowOf(activity);
 

@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 
@@ -20,6 +21,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -87,6 +90,14 @@ public abstract class AppTestBase {
     static void select(Spinner spinner, int position) {
         spinner.setSelection(position);
         waitFor(() -> spinner.getSelectedItemPosition() == position);
+    }
+
+    static List<String> texts(List<EditText> fields) {
+        List<String> texts = new ArrayList<>();
+        for (EditText field : fields) {
+            texts.add(field.getText().toString());
+        }
+        return texts;
     }
 
     static void click(View view) {

@@ -113,10 +113,10 @@ public class MeetingDetailsTest extends AppTestBase {
         assertEquals("Develop", row.spinnerEADA.getSelectedItem());
         assertEquals("02", row.spinnerHours.getSelectedItem());
         assertEquals("15", row.spinnerMin.getSelectedItem());
-        assertEquals(Arrays.asList("32"), AddMeetingTest.texts(row.editTextListMember));
+        assertEquals(Arrays.asList("32"), texts(row.editTextListMember));
         assertEquals(Arrays.asList("9"), row.listPropotionId);
-        assertEquals(Arrays.asList("8", "4", "Import", "12"), AddMeetingTest.texts(row.editTextListBusinessVol));
-        assertEquals(Arrays.asList("2", "5", "Rice", "40", "2"), AddMeetingTest.texts(row.editTextListOpportunity));
+        assertEquals(Arrays.asList("8", "4", "Import", "12"), texts(row.editTextListBusinessVol));
+        assertEquals(Arrays.asList("2", "5", "Rice", "40", "2"), texts(row.editTextListOpportunity));
 
         click(row.nextBtn);
         click(row.nextBtn);
