@@ -345,6 +345,7 @@ public class AddMeetingTest extends AppTestBase {
         AddMeetingFragment form = loadedForm();
         fillForm(form);
 
+        assertEquals(View.VISIBLE, form.btnSubmit1.getVisibility());
         click(form.btnSubmit1);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 

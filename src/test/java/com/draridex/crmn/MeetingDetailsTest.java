@@ -97,6 +97,7 @@ public class MeetingDetailsTest extends AppTestBase {
         MyViewHolder row = row(0);
         Dialog dialog = open(row, row.btnView);
         assertEquals(View.GONE, row.btnSubmit3.getVisibility());
+        assertEquals(Arrays.asList(View.GONE, View.GONE), Arrays.asList(row.btnSubmit1.getVisibility(), row.btnSubmit2.getVisibility()));
         assertEquals("103", row.editTextCustId.getText().toString());
         assertEquals("Bay Foods", row.autoCompleteCustomer.getText().toString());
         assertEquals("02/02/2026", row.editTextAppointment.getText().toString());
