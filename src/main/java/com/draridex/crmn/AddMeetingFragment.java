@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,6 +59,7 @@ import com.android.volley.toolbox.Volley;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -876,9 +878,10 @@ public class AddMeetingFragment extends Fragment {
                             @Override
                             public void retry(VolleyError error) throws VolleyError {
                                 loadingCust.dismiss();
+                                throw error;
                             }
                         });
-                        Volley.newRequestQueue(getContext()).add(getRequest);
+                        RequestHandler.getInstance(getContext()).addToRequestQueue(getRequest);
                     } catch (Exception e) {
                     }
                 }
@@ -956,6 +959,7 @@ public class AddMeetingFragment extends Fragment {
 
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
+                            throw error;
                         }
                     });
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
@@ -1026,6 +1030,7 @@ public class AddMeetingFragment extends Fragment {
 
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
+                            throw error;
                         }
                     });
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
@@ -1095,6 +1100,7 @@ public class AddMeetingFragment extends Fragment {
 
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
+                            throw error;
                         }
                     });
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
@@ -1614,9 +1620,10 @@ public class AddMeetingFragment extends Fragment {
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
                             loadingAgent.dismiss();
+                            throw error;
                         }
                     });
-                    Volley.newRequestQueue(getContext()).add(stringRequest);
+                    RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 } catch (Exception e) {
                 }
             }
@@ -1684,9 +1691,10 @@ public class AddMeetingFragment extends Fragment {
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
                             loadingAppo.dismiss();
+                            throw error;
                         }
                     });
-                    Volley.newRequestQueue(getContext()).add(getRequest);
+                    RequestHandler.getInstance(getContext()).addToRequestQueue(getRequest);
                 } catch (Exception e) {
                 }
             }
@@ -1748,6 +1756,7 @@ public class AddMeetingFragment extends Fragment {
 
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
+                            throw error;
                         }
                     });
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
@@ -1811,6 +1820,7 @@ public class AddMeetingFragment extends Fragment {
 
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
+                            throw error;
                         }
                     });
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
@@ -1873,6 +1883,7 @@ public class AddMeetingFragment extends Fragment {
 
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
+                            throw error;
                         }
                     });
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
@@ -1935,6 +1946,7 @@ public class AddMeetingFragment extends Fragment {
 
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
+                            throw error;
                         }
                     });
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
@@ -1999,6 +2011,7 @@ public class AddMeetingFragment extends Fragment {
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
                             loading.dismiss();
+                            throw error;
                         }
                     });
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
@@ -2170,19 +2183,22 @@ public class AddMeetingFragment extends Fragment {
             }
             if (b == 1) {
                 // AID, CG and SHR are written without quotes, so the result is valid JSON only
-                // when those fields hold numbers. An empty field sets be, which stops the send
-                // with error 3 before this string is ever used.
+                // when those fields hold numbers. An empty field, or a share that is not a number,
+                // sets be, which stops the send with error 3 before this string is ever used.
                 businessData = businessData + "{\"id\":\"" + colBuz.trim() + "_" + k + "\",\"AID\":" + colBuz.trim() + ",";
                 b = 2;
             } else if (b == 2) {
                 businessData = businessData + "\"CG\":" + colBuz.trim();
                 b = 3;
             } else if (b == 3) {
-                businessData = businessData + ",\"ACT\":\"" + colBuz.trim() + "\",";
+                businessData = businessData + ",\"ACT\":" + JSONObject.quote(colBuz.trim()) + ",";
                 b = 4;
             } else if (b == 4) {
                 // Every object ends with a trailing comma. The comma after the last object is cut
                 // below.
+                if (!colBuz.trim().matches("-?\\d+(\\.\\d+)?")) {
+                    be = true;
+                }
                 businessData = businessData + "\"SHR\":" + colBuz.trim() + "},";
                 b = 1;
             }
@@ -2210,17 +2226,21 @@ public class AddMeetingFragment extends Fragment {
             }
             if (x == 1) {
                 tblOpportunityData = tblOpportunityData + "{\"id\":\"" + this.customerId.trim() + "|" + colOpp.trim() + "|" + m + "\",";
-                // COUNTRY_ID, C_GROUP_ID, VOL and CURR are written unquoted and need numeric text.
-                // OPPORTUNITY is the only quoted value in the object.
+                // COUNTRY_ID, C_GROUP_ID, VOL and CURR are written unquoted and need numeric text;
+                // a volume that is not a number sets p. OPPORTUNITY is the only quoted value in
+                // the object.
                 tblOpportunityData = tblOpportunityData + "\"COUNTRY_ID\":" + colOpp.trim() + ",";
                 x = 2;
             } else if (x == 2) {
                 tblOpportunityData = tblOpportunityData + "\"C_GROUP_ID\":" + colOpp.trim() + ",";
                 x = 3;
             } else if (x == 3) {
-                tblOpportunityData = tblOpportunityData + "\"OPPORTUNITY\":\"" + colOpp.trim() + "\",";
+                tblOpportunityData = tblOpportunityData + "\"OPPORTUNITY\":" + JSONObject.quote(colOpp.trim()) + ",";
                 x = 4;
             } else if (x == 4) {
+                if (!colOpp.trim().matches("-?\\d+(\\.\\d+)?")) {
+                    p = true;
+                }
                 tblOpportunityData = tblOpportunityData + "\"VOL\":" + colOpp.trim() + ",";
                 x = 5;
             } else if (x == 5) {
@@ -2453,8 +2473,8 @@ public class AddMeetingFragment extends Fragment {
 
     /**
      * This sends the whole form as one GET to the URL built by makeUrl. A reply holding both
-     * success and message shows the message and swaps in a new AddMeetingFragment, whatever the
-     * value of success. A missing or non-boolean success, a missing message, a non-JSON reply or a
+     * success and message shows the message, and swaps in a new AddMeetingFragment only when
+     * success is true. A missing or non-boolean success, a missing message, a non-JSON reply or a
      * network error keeps the form and shows the retry message.
      */
     public void saveMeetingData(final String url) {
@@ -2467,12 +2487,14 @@ public class AddMeetingFragment extends Fragment {
                     loading.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        jsonObject.getBoolean("success");
+                        boolean success = jsonObject.getBoolean("success");
                         String msg = jsonObject.getString("message");
                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         // replace puts a fresh instance on nav_host_fragment, which drops every
-                        // table row and all typed text.
-                        getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, new AddMeetingFragment()).commit();
+                        // table row and all typed text, so it follows a successful save only.
+                        if (success) {
+                            getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, new AddMeetingFragment()).commit();
+                        }
                     } catch (JSONException e) {
                         Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_SHORT).show();
                     }
@@ -2497,9 +2519,10 @@ public class AddMeetingFragment extends Fragment {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
-            Volley.newRequestQueue(getContext()).add(stringRequest);
+            RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
         } catch (Exception e) {
             Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_SHORT).show();
         }
@@ -2724,15 +2747,15 @@ public class AddMeetingFragment extends Fragment {
     Uri source;
 
     /**
-     * Decodes the full image from its content Uri into the ImageView. source keeps the Uri of the
-     * shown image.
+     * Decodes the image from its content Uri into the ImageView, scaled down by decodeImage.
+     * source keeps the Uri of the shown image.
      */
     private void onSelectFromGalleryResult(Intent data) {
         source = data.getData();
         try  {
-            Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(source));
+            Bitmap bitmap = decodeImage(getActivity().getContentResolver(), source);
             imageView.setImageBitmap(bitmap);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -2743,10 +2766,31 @@ public class AddMeetingFragment extends Fragment {
     private void onSelectFromCameraResult() {
         source = mImageUri;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(source));
+            Bitmap bitmap = decodeImage(getActivity().getContentResolver(), source);
             imageView.setImageBitmap(bitmap);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Decodes the image at uri, halved as often as needed to keep each side at most 2048 px, so
+     * that a full-resolution camera photo fits in memory and in a drawable bitmap. Both streams
+     * are closed.
+     */
+    static Bitmap decodeImage(ContentResolver resolver, Uri uri) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = resolver.openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        try (InputStream in = resolver.openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
         }
     }
 }

@@ -274,8 +274,8 @@ public class MeetingDetailsFragment extends Fragment {
             }
         });
 
-        // Each attempt times out after 50000 ms (50 s). retry() dismisses the dialog and does not
-        // rethrow the error.
+        // Each attempt times out after 50000 ms (50 s). retry() dismisses the dialog and rethrows
+        // the error, so a failed request is not sent again and reaches the error listener.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -290,12 +290,11 @@ public class MeetingDetailsFragment extends Fragment {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 loading.dismiss();
+                throw error;
             }
         });
 
-        // A new request queue is created on every search call.
-        RequestQueue requestQueue = Volley.newRequestQueue(con);
-        requestQueue.add(stringRequest);
+        RequestHandler.getInstance(con).addToRequestQueue(stringRequest);
 
 
     }

@@ -981,7 +981,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         // The thread only builds and enqueues the request. Volley runs the network call on its own
@@ -1037,8 +1037,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
                                 }
                             });
                     stringRequest.setRetryPolicy(retryPolicy);
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
-                    requestQueue.add(stringRequest);
+                    RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
                 }
                 catch(Exception e) {
 
@@ -1065,7 +1064,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         new Thread(new Runnable() {
@@ -1111,8 +1110,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
                                 }
                             });
                     stringRequest.setRetryPolicy(retryPolicy);
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
-                    requestQueue.add(stringRequest);
+                    RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
                 }
                 catch(Exception e) {
 
@@ -1138,7 +1136,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         new Thread(new Runnable() {
@@ -1184,8 +1182,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
                                 }
                             });
                     stringRequest.setRetryPolicy(retryPolicy);
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
-                    requestQueue.add(stringRequest);
+                    RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
                 }
                 catch(Exception e) {
 
@@ -1199,7 +1196,8 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
      * First link of a fixed chain: team members, then agency, then commodity group, then country,
      * then currency, then viewDetails. Each link starts the next only from its success listener,
      * so every row built by viewDetails finds its five lookup lists and result arrays already
-     * filled. A failed request or a reply without the expected array ends the chain at that link.
+     * filled. A failed request or a reply without the expected array ends the chain at that link
+     * and closes loadingF.
      */
     private void PrepareTeamMemberDataList0(Context context, String pmCustId, String appDate) {
 
@@ -1216,7 +1214,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         new Thread(new Runnable() {
@@ -1252,17 +1250,18 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        loadingF.dismiss();
                                     }
                                 }
                             },
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    loadingF.dismiss();
                                 }
                             });
                     stringRequest.setRetryPolicy(retryPolicy);
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
-                    requestQueue.add(stringRequest);
+                    RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
                 }
                 catch(Exception e) {
 
@@ -1290,7 +1289,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         new Thread(new Runnable() {
@@ -1321,17 +1320,18 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        loadingF.dismiss();
                                     }
                                 }
                             },
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    loadingF.dismiss();
                                 }
                             });
                     stringRequest.setRetryPolicy(retryPolicy);
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
-                    requestQueue.add(stringRequest);
+                    RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
                 }
                 catch(Exception e) {
 
@@ -1360,7 +1360,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         new Thread(new Runnable() {
@@ -1391,17 +1391,18 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        loadingF.dismiss();
                                     }
                                 }
                             },
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    loadingF.dismiss();
                                 }
                             });
                     stringRequest.setRetryPolicy(retryPolicy);
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
-                    requestQueue.add(stringRequest);
+                    RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
                 }
                 catch(Exception e) {
 
@@ -1429,7 +1430,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         new Thread(new Runnable() {
@@ -1460,17 +1461,18 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        loadingF.dismiss();
                                     }
                                 }
                             },
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    loadingF.dismiss();
                                 }
                             });
                     stringRequest.setRetryPolicy(retryPolicy);
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
-                    requestQueue.add(stringRequest);
+                    RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
                 }
                 catch(Exception e) {
 
@@ -1498,7 +1500,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         new Thread(new Runnable() {
@@ -1534,17 +1536,18 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        loadingF.dismiss();
                                     }
                                 }
                             },
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    loadingF.dismiss();
                                 }
                             });
                     stringRequest.setRetryPolicy(retryPolicy);
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
-                    requestQueue.add(stringRequest);
+                    RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
                 }
                 catch(Exception e) {
 
@@ -1789,12 +1792,11 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
-
+                            throw error;
                         }
                     };
                     stringRequest.setRetryPolicy(retryPolicy);
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
-                    requestQueue.add(stringRequest);
+                    RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
 
                 }
                 catch(Exception e) {
@@ -1857,12 +1859,11 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
-
+                            throw error;
                         }
                     };
                     stringRequest.setRetryPolicy(retryPolicy);
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
-                    requestQueue.add(stringRequest);
+                    RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
                 }
                 catch(Exception e) {
 
@@ -1931,12 +1932,11 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
-
+                            throw error;
                         }
                     };
                     stringRequest.setRetryPolicy(retryPolicy);
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
-                    requestQueue.add(stringRequest);
+                    RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
                 }
                 catch(Exception e) {
 
@@ -2003,12 +2003,11 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
-
+                            throw error;
                         }
                     };
                     stringRequest.setRetryPolicy(retryPolicy);
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
-                    requestQueue.add(stringRequest);
+                    RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
                 }
                 catch(Exception e) {
 
@@ -2085,11 +2084,11 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
                             loadingF.dismiss();
+                            throw error;
                         }
                     };
                     stringRequest.setRetryPolicy(retryPolicy);
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
-                    requestQueue.add(stringRequest);
+                    RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
                 }
                 catch(Exception e) {
 
@@ -2891,16 +2890,16 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
 
     private void onSelectFromGalleryResult(Context context,Intent data) {
-        // The picked content Uri is kept in source and decoded at full size into imageView.
+        // The picked content Uri is kept in source and decoded, scaled down, into imageView.
         source = data.getData();
 
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(
-                    context.getContentResolver().openInputStream(source));
+            Bitmap bitmap = AddMeetingFragment.decodeImage(
+                    context.getContentResolver(), source);
             imageView.setImageBitmap(bitmap);
 
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -2916,11 +2915,11 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
 
         try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(
-                            context.getContentResolver().openInputStream(source));
+                    Bitmap bitmap = AddMeetingFragment.decodeImage(
+                            context.getContentResolver(), source);
                     imageView.setImageBitmap(bitmap);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -3191,13 +3190,13 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
                     oppDtlsJson += "{";
                     // count1 counts fields, not rows. So the suffix is 1 for the first row, 6 for
                     // the second and 11 for the third, and a key can look like "C|12|6", where C
-                    // is customerId and 12 is the country id.
+                    // is sCustomerId and 12 is the country id.
                     oppDtlsJson += "\"id\":"+"\""+sCustomerId.trim()+"|"+textVolume+"|"+count1+"\"";
                     oppDtlsJson += ",";
                     // COUNTRY_ID, C_GROUP_ID, VOL and CURR are written without quotes, so each
-                    // value must already be a JSON number. A blank field sets blnBlankTextMain,
-                    // and that blocks the save with errorCode 4, so a bare empty value never
-                    // reaches the request.
+                    // value must already be a JSON number. A blank field, or a volume that is not
+                    // a number, sets blnBlankTextMain, and that blocks the save with errorCode 4,
+                    // so such a bare value never reaches the request.
                     oppDtlsJson += "\"COUNTRY_ID\":"+textVolume+"";
                     oppDtlsJson += ",";
                     count2++;
@@ -3214,13 +3213,15 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
                 {
                     textVolume = textVolume.trim();
 
-                    oppDtlsJson += "\"OPPORTUNITY\":"+"\""+textVolume+"\"";
+                    oppDtlsJson += "\"OPPORTUNITY\":"+JSONObject.quote(textVolume);
                     oppDtlsJson += ",";
                     count2++;
                 }
                 else if (count2 == 4)
                 {
                     textVolume = textVolume.trim();
+                    if (!textVolume.matches("-?\\d+(\\.\\d+)?"))
+                        blnBlankTextMain = true;
 
                     oppDtlsJson += "\"VOL\":"+textVolume+"";
                     oppDtlsJson += ",";
@@ -3282,12 +3283,14 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
                 }
                 else if (count4 == 3)
                 {
-                    volDtlsJson += "\"ACT\":"+"\""+textVolume.trim()+"\"";
+                    volDtlsJson += "\"ACT\":"+JSONObject.quote(textVolume.trim());
                     volDtlsJson += ",";
                     count4++;
                 }
                 else if (count4 == 4)
                 {
+                    if (!textVolume.trim().matches("-?\\d+(\\.\\d+)?"))
+                        blnBlankTextMain1 = true;
                     volDtlsJson += "\"SHR\":"+textVolume.trim()+"";
                     volDtlsJson += "},";
                     count4 = 1;
@@ -3634,14 +3637,15 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
                             try {
                                 JSONObject jsonobject = new JSONObject(response);
 
-                                // The server's message is shown and the form closes whenever the
-                                // reply parses, whatever the success value is.
+                                // The server's message is shown, and the form closes only when
+                                // success is true, so a refused update keeps the user's input.
                                 Boolean sflag = Boolean.valueOf(jsonobject.getBoolean("success"));
                                 String  message = jsonobject.getString("message");
 
 
                                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                                viewDetailsFormDialog.dismiss();
+                                if (sflag)
+                                    viewDetailsFormDialog.dismiss();
                             } catch (JSONException e) {
                                 // An unparsable reply or a network error keeps the form open with
                                 // its contents, so the user can submit again.
@@ -3660,8 +3664,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
                     });
 
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
-            requestQueue.add(stringRequest);
+            RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
         }
         catch(Exception e) {
 

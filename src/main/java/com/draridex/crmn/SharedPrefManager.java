@@ -121,20 +121,17 @@ public class SharedPrefManager {
 
     }
 
-    /**
-     * Writes under the same key as setCuurentFragment, so each call overwrites the other's value.
-     */
     public boolean setAgentStart(String agentStr) {
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(KEY_CURRENT_FRAGMENT,agentStr);
+        editor.putString(KEY_CURRENT_AGENT,agentStr);
         editor.apply();
 
         return true;
     }
     public String getAgentStart() {
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        return sharedPreferences.getString(KEY_CURRENT_FRAGMENT, null);
+        return sharedPreferences.getString(KEY_CURRENT_AGENT, null);
 
     }
 
@@ -147,8 +144,7 @@ public class SharedPrefManager {
         return true;
     }
     /**
-     * Returns the last value written by either setCuurentFragment or setAgentStart, or null if
-     * neither has been called.
+     * Returns the last value written by setCuurentFragment, or null if it has not been called.
      */
     public String getCuurentFragment() {
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);

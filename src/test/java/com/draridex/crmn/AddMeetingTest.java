@@ -2,6 +2,7 @@ package com.draridex.crmn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -263,9 +265,9 @@ public class AddMeetingTest extends AppTestBase {
         }
     }
 
-    static byte[] png() {
+    static byte[] png(int width, int height) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
         return bytes.toByteArray();
     }
 
@@ -289,7 +291,7 @@ public class AddMeetingTest extends AppTestBase {
         Intent chooser = shadowActivity.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri picked = Uri.parse("content://media/picked/1");
-        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png()));
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png(4, 4)));
         shadowActivity.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         waitFor(() -> form.imageView.getDrawable() != null);
         assertEquals(picked, form.source);
@@ -300,12 +302,13 @@ public class AddMeetingTest extends AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
-            out.write(png());
+            out.write(png(6000, 2));
         }
         form.imageView.setImageDrawable(null);
         shadowActivity.receiveResult(camera, Activity.RESULT_OK, null);
         waitFor(() -> form.imageView.getDrawable() != null);
         assertEquals(output, form.source);
+        assertEquals(1500, ((BitmapDrawable) form.imageView.getDrawable()).getBitmap().getWidth());
 
         for (float degrees : new float[]{90, 180, 270, 0}) {
             click(form.buttonRotate);
@@ -338,6 +341,26 @@ public class AddMeetingTest extends AppTestBase {
         JSONObject opportunity = get("LoginService/rest/list/opportunityjson/101").getJSONArray("opportunities").getJSONObject(0);
         assertEquals("Sri Lanka", opportunity.getString("countryName"));
         assertEquals("Rice", opportunity.getString("opportunity"));
+    }
+
+    @Test
+    public void aFailedOrRefusedSaveKeepsTheForm() throws Exception {
+        AddMeetingFragment form = loadedForm();
+        fillForm(form);
+        allowSubmit();
+        SharedPrefManager prefs = SharedPrefManager.getInstance(activity);
+        try (Answering forbidden = new Answering(403, "Forbidden")) {
+            prefs.setSaveIpConfig(forbidden.baseUrl());
+            click(form.btnSubmit3);
+            waitFor(() -> "Sorry..Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        try (Answering refusing = new Answering(200, "{\"success\":false,\"message\":\"Meeting not saved\"}")) {
+            prefs.setSaveIpConfig(refusing.baseUrl());
+            click(form.btnSubmit3);
+            waitFor(() -> "Meeting not saved".equals(ShadowToast.getTextOfLatestToast()));
+            assertSame(form, shown());
+            assertEquals("Asha Rao", form.editName.getText().toString());
+        }
     }
 
     @Test

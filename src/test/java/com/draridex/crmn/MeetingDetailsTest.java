@@ -12,6 +12,8 @@ import android.widget.TableRow;
 
 import java.util.Arrays;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
@@ -65,7 +67,7 @@ public class MeetingDetailsTest extends AppTestBase {
     }
 
     @Test
-    public void searchShowsFiveMeetingsAPage() {
+    public void searchShowsFiveMeetingsAPage() throws Exception {
         search("bay", "01/01/2026", "", 5);
         MyViewHolder first = row(0);
         assertEquals("1", first.textViewSlno.getText().toString());
@@ -89,13 +91,23 @@ public class MeetingDetailsTest extends AppTestBase {
         search("", "02/02/2026", "03/02/2026", 3);
         assertFalse(details.nextBtn.isEnabled());
         search("nobody", "", "", 0);
+
+        try (Answering forbidden = new Answering(403, "Forbidden")) {
+            details.setIp = forbidden.baseUrl();
+            click(details.btn_search);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Thread.sleep(500);
+            assertEquals(1, forbidden.calls.get());
+        }
     }
 
     @Test
-    public void viewFillsTheReadOnlyDialogFromTheServer() {
+    public void viewFillsTheReadOnlyDialogFromTheServer() throws Exception {
         search("bay", "02/02/2026", "02/02/2026", 1);
         MyViewHolder row = row(0);
+        long dispatchers = dispatchers();
         Dialog dialog = open(row, row.btnView);
+        assertEquals(dispatchers, dispatchers());
         assertEquals(View.GONE, row.btnSubmit3.getVisibility());
         assertEquals(Arrays.asList(View.GONE, View.GONE), Arrays.asList(row.btnSubmit1.getVisibility(), row.btnSubmit2.getVisibility()));
         assertEquals("103", row.editTextCustId.getText().toString());
@@ -133,6 +145,16 @@ public class MeetingDetailsTest extends AppTestBase {
 
         click(dialog.findViewById(R.id.imvCloseView));
         assertFalse(dialog.isShowing());
+
+        try (Answering forbidden = new Answering(403, "Forbidden")) {
+            row.setIp = forbidden.baseUrl();
+            click(row.btnView);
+            waitFor(() -> !row.loadingF.isShowing());
+        }
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -149,7 +171,19 @@ public class MeetingDetailsTest extends AppTestBase {
         assertTrue(dialog.isShowing());
 
         row.editName.setText("Asha");
+        row.editTextListBusinessVol.get(3).setText("12%");
+        click(row.btnSubmit3);
+        assertEquals("Please, enter business volume detail", ShadowToast.getTextOfLatestToast());
+
+        row.editTextListBusinessVol.get(3).setText("12");
+        row.editTextAppointment.setText("04/03/2026");
+        click(row.btnSubmit3);
+        waitFor(() -> "No meeting of customer 103 on 04/03/2026 to update".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+
+        row.editTextAppointment.setText("03/02/2026");
         row.editMeetingLoc.setText("Warehouse 9");
+        row.editTextListOpportunity.get(2).setText("Rice \"A\" grade");
         click(row.btnSubmit3);
         waitFor(() -> !dialog.isShowing());
         assertEquals("Meeting updated successfully", ShadowToast.getTextOfLatestToast());
@@ -157,6 +191,7 @@ public class MeetingDetailsTest extends AppTestBase {
         Dialog again = open(row, row.btnView);
         assertEquals("Warehouse 9", row.editMeetingLoc.getText().toString());
         assertEquals("Asha", row.editName.getText().toString());
+        assertEquals("Rice \"A\" grade", row.editTextListOpportunity.get(2).getText().toString());
         again.dismiss();
     }
 }

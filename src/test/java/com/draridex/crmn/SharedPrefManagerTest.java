@@ -22,7 +22,9 @@ public class SharedPrefManagerTest {
         assertTrue(prefs.userLogin("ravi", "token-1"));
         prefs.setIpConfig("http://127.0.0.1:8080/");
         prefs.setSaveIpConfig("http://127.0.0.1:8081/");
+        prefs.setAgentStart("A7");
         prefs.setCuurentFragment("2");
+        assertEquals("A7", prefs.getAgentStart());
         assertTrue(prefs.isLoggedIn());
         assertEquals("ravi", prefs.getUserName());
         assertEquals("token-1", prefs.getUserToken());
