@@ -54,10 +54,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -2196,7 +2194,7 @@ public class AddMeetingFragment extends Fragment {
             } else if (b == 4) {
                 // Every object ends with a trailing comma. The comma after the last object is cut
                 // below.
-                if (!colBuz.trim().matches("-?\\d+(\\.\\d+)?")) {
+                if (!colBuz.trim().matches(PLAIN_NUMBER)) {
                     be = true;
                 }
                 businessData = businessData + "\"SHR\":" + colBuz.trim() + "},";
@@ -2238,7 +2236,7 @@ public class AddMeetingFragment extends Fragment {
                 tblOpportunityData = tblOpportunityData + "\"OPPORTUNITY\":" + JSONObject.quote(colOpp.trim()) + ",";
                 x = 4;
             } else if (x == 4) {
-                if (!colOpp.trim().matches("-?\\d+(\\.\\d+)?")) {
+                if (!colOpp.trim().matches(PLAIN_NUMBER)) {
                     p = true;
                 }
                 tblOpportunityData = tblOpportunityData + "\"VOL\":" + colOpp.trim() + ",";
@@ -2772,6 +2770,12 @@ public class AddMeetingFragment extends Fragment {
             e.printStackTrace();
         }
     }
+
+    /**
+     * A volume or share that makeUrl writes as a JSON number must match this: digits, with an
+     * optional minus sign and decimal part.
+     */
+    static final String PLAIN_NUMBER = "-?\\d+(\\.\\d+)?";
 
     /**
      * Decodes the image at uri, halved as often as needed to keep each side at most 2048 px, so

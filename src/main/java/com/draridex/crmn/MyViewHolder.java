@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -47,15 +46,12 @@ import androidx.navigation.ui.AppBarConfiguration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -3220,7 +3216,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
                 else if (count2 == 4)
                 {
                     textVolume = textVolume.trim();
-                    if (!textVolume.matches("-?\\d+(\\.\\d+)?"))
+                    if (!textVolume.matches(AddMeetingFragment.PLAIN_NUMBER))
                         blnBlankTextMain = true;
 
                     oppDtlsJson += "\"VOL\":"+textVolume+"";
@@ -3289,7 +3285,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
                 }
                 else if (count4 == 4)
                 {
-                    if (!textVolume.trim().matches("-?\\d+(\\.\\d+)?"))
+                    if (!textVolume.trim().matches(AddMeetingFragment.PLAIN_NUMBER))
                         blnBlankTextMain1 = true;
                     volDtlsJson += "\"SHR\":"+textVolume.trim()+"";
                     volDtlsJson += "},";
