@@ -199,12 +199,12 @@ public class AddMeetingFragment extends Fragment {
         loading = ProgressDialog.show(getContext(), "Please wait...", "Loading...", false, false);
         setIp = SharedPrefManager.getInstance(getContext()).getIpConfig();
 
-        prevBtn = (Button) root.findViewById(R.id.prevBtn);
-        nextBtn = (Button) root.findViewById(R.id.nextBtn);
-        include1 = (View) root.findViewById(R.id.include1);
-        include2 = (View) root.findViewById(R.id.include2);
-        include3 = (View) root.findViewById(R.id.include3);
-        include4 = (View) root.findViewById(R.id.include4);
+        prevBtn = root.findViewById(R.id.prevBtn);
+        nextBtn = root.findViewById(R.id.nextBtn);
+        include1 = root.findViewById(R.id.include1);
+        include2 = root.findViewById(R.id.include2);
+        include3 = root.findViewById(R.id.include3);
+        include4 = root.findViewById(R.id.include4);
 
         prevBtn.setEnabled(false);
         nextBtn.setEnabled(true);
@@ -213,82 +213,82 @@ public class AddMeetingFragment extends Fragment {
         include3.setVisibility(View.GONE);
         include4.setVisibility(View.GONE);
 
-        btnSubmit1 = (Button) root.findViewById(R.id.btnSubmit1);
-        btnSubmit2 = (Button) root.findViewById(R.id.btnSubmit2);
-        btnSubmit3 = (Button) root.findViewById(R.id.btnSubmit3);
+        btnSubmit1 = root.findViewById(R.id.btnSubmit1);
+        btnSubmit2 = root.findViewById(R.id.btnSubmit2);
+        btnSubmit3 = root.findViewById(R.id.btnSubmit3);
 
         prevBtn.setBackgroundResource(R.drawable.gradient_button_disa);
 
-        spinnerAppointPur = (Spinner) root.findViewById(R.id.spinnerAppointPur);
-        spinnerMeetingExp = (Spinner) root.findViewById(R.id.spinnerMeetingExp);
-        spinnerEADA = (Spinner) root.findViewById(R.id.spinnerEADA);
+        spinnerAppointPur = root.findViewById(R.id.spinnerAppointPur);
+        spinnerMeetingExp = root.findViewById(R.id.spinnerMeetingExp);
+        spinnerEADA = root.findViewById(R.id.spinnerEADA);
 
         // An empty customerId means no customer is chosen. btnAdd and makeUrl both test for "".
         customerId = "";
 
-        btnAdd = (Button) root.findViewById(R.id.btnAdd);
-        tblMember = (TableLayout) root.findViewById(R.id.tblMember);
+        btnAdd = root.findViewById(R.id.btnAdd);
+        tblMember = root.findViewById(R.id.tblMember);
 
-        autoCompleteCustomer = (AutoCompleteTextView) root.findViewById(R.id.autoCompleteCustomer);
+        autoCompleteCustomer = root.findViewById(R.id.autoCompleteCustomer);
         // Suggestions start from the first character once an adapter is set.
         autoCompleteCustomer.setThreshold(1);
 
-        editName = (EditText) root.findViewById(R.id.editName);
-        editDesignation = (EditText) root.findViewById(R.id.editDesignation);
-        editEmail = (EditText) root.findViewById(R.id.editEmail);
-        editPhone = (EditText) root.findViewById(R.id.editPhone);
-        editName1 = (EditText) root.findViewById(R.id.editName1);
-        editDesignation1 = (EditText) root.findViewById(R.id.editDesignation1);
-        editEmail1 = (EditText) root.findViewById(R.id.editEmail1);
-        editPhone1 = (EditText) root.findViewById(R.id.editPhone1);
+        editName = root.findViewById(R.id.editName);
+        editDesignation = root.findViewById(R.id.editDesignation);
+        editEmail = root.findViewById(R.id.editEmail);
+        editPhone = root.findViewById(R.id.editPhone);
+        editName1 = root.findViewById(R.id.editName1);
+        editDesignation1 = root.findViewById(R.id.editDesignation1);
+        editEmail1 = root.findViewById(R.id.editEmail1);
+        editPhone1 = root.findViewById(R.id.editPhone1);
 
-        linearLaySecondPerson = (LinearLayout) root.findViewById(R.id.linearLaySecondPerson);
-        textSecondPerson = (TextView) root.findViewById(R.id.textSecondPerson);
+        linearLaySecondPerson = root.findViewById(R.id.linearLaySecondPerson);
+        textSecondPerson = root.findViewById(R.id.textSecondPerson);
 
-        editMeetingLoc = (EditText) root.findViewById(R.id.editMeetingLoc);
-        editMeetingDetails = (EditText) root.findViewById(R.id.editMeetingDetails);
-        editAction = (EditText) root.findViewById(R.id.editAction);
-        editSpentHours = (EditText) root.findViewById(R.id.editSpentHours);
-        editSpentMin = (EditText) root.findViewById(R.id.editSpentMin);
-        editAppointmentType = (EditText) root.findViewById(R.id.editAppointmentType);
-        editAppointmentTypeText = (EditText) root.findViewById(R.id.editAppointmentTypeText);
+        editMeetingLoc = root.findViewById(R.id.editMeetingLoc);
+        editMeetingDetails = root.findViewById(R.id.editMeetingDetails);
+        editAction = root.findViewById(R.id.editAction);
+        editSpentHours = root.findViewById(R.id.editSpentHours);
+        editSpentMin = root.findViewById(R.id.editSpentMin);
+        editAppointmentType = root.findViewById(R.id.editAppointmentType);
+        editAppointmentTypeText = root.findViewById(R.id.editAppointmentTypeText);
 
-        editNextAppointDate = (EditText) root.findViewById(R.id.editNextAppointDate);
-        editAppointPur = (EditText) root.findViewById(R.id.editAppointPur);
-        editAppointPurText = (EditText) root.findViewById(R.id.editAppointPurText);
-        editMeetingExp = (EditText) root.findViewById(R.id.editMeetingExp);
-        editMeetingExpText = (EditText) root.findViewById(R.id.editMeetingExpText);
-        editEADA = (EditText) root.findViewById(R.id.editEADA);
-        editEADAText = (EditText) root.findViewById(R.id.editEADAText);
+        editNextAppointDate = root.findViewById(R.id.editNextAppointDate);
+        editAppointPur = root.findViewById(R.id.editAppointPur);
+        editAppointPurText = root.findViewById(R.id.editAppointPurText);
+        editMeetingExp = root.findViewById(R.id.editMeetingExp);
+        editMeetingExpText = root.findViewById(R.id.editMeetingExpText);
+        editEADA = root.findViewById(R.id.editEADA);
+        editEADAText = root.findViewById(R.id.editEADAText);
 
-        editMSKMail = (EditText) root.findViewById(R.id.editMSKMail);
+        editMSKMail = root.findViewById(R.id.editMSKMail);
 
-        editTextAppointment = (EditText) root.findViewById(R.id.editTextAppointment);
-        spinnerAppoType = (Spinner) root.findViewById(R.id.spinnerAppoType);
+        editTextAppointment = root.findViewById(R.id.editTextAppointment);
+        spinnerAppoType = root.findViewById(R.id.spinnerAppoType);
 
-        spinnerHours = (Spinner) root.findViewById(R.id.spinnerHours);
-        spinnerMin = (Spinner) root.findViewById(R.id.spinnerMin);
-        btnMeetVoice = (Button) root.findViewById(R.id.btnMeetVoice);
-        btnMeetDtlVoice = (Button) root.findViewById(R.id.btnMeetDtlVoice);
-        btnMeetAction = (Button) root.findViewById(R.id.btnMeetAction);
-        btnAutoCom = (Button) root.findViewById(R.id.btnAutoCom);
-        btnAddVol = (Button) root.findViewById(R.id.btnAddVol);
-        chkPublish = (CheckBox) root.findViewById(R.id.chkPublish);
+        spinnerHours = root.findViewById(R.id.spinnerHours);
+        spinnerMin = root.findViewById(R.id.spinnerMin);
+        btnMeetVoice = root.findViewById(R.id.btnMeetVoice);
+        btnMeetDtlVoice = root.findViewById(R.id.btnMeetDtlVoice);
+        btnMeetAction = root.findViewById(R.id.btnMeetAction);
+        btnAutoCom = root.findViewById(R.id.btnAutoCom);
+        btnAddVol = root.findViewById(R.id.btnAddVol);
+        chkPublish = root.findViewById(R.id.chkPublish);
 
-        tblBusinessVol = (TableLayout) root.findViewById(R.id.tblBusinessVol);
+        tblBusinessVol = root.findViewById(R.id.tblBusinessVol);
 
-        editComplain = (EditText) root.findViewById(R.id.editComplain);
+        editComplain = root.findViewById(R.id.editComplain);
 
-        tblProposition = (TableLayout) root.findViewById(R.id.tblProposition);
+        tblProposition = root.findViewById(R.id.tblProposition);
 
-        btnComplainAny = (Button) root.findViewById(R.id.btnComplainAny);
+        btnComplainAny = root.findViewById(R.id.btnComplainAny);
 
-        btnAddOpportunity = (Button) root.findViewById(R.id.btnAddOpportunity);
-        tblOpportunity = (TableLayout) root.findViewById(R.id.tblOpportunity);
+        btnAddOpportunity = root.findViewById(R.id.btnAddOpportunity);
+        tblOpportunity = root.findViewById(R.id.tblOpportunity);
 
-        imageView = (ImageView) root.findViewById(R.id.imageView);
-        buttonChoose = (Button) root.findViewById(R.id.buttonChoose);
-        buttonRotate = (Button) root.findViewById(R.id.buttonRotate);
+        imageView = root.findViewById(R.id.imageView);
+        buttonChoose = root.findViewById(R.id.buttonChoose);
+        buttonRotate = root.findViewById(R.id.buttonRotate);
 
         listAppoType = new ArrayList<>();
         listAppPurpose = new ArrayList<>();
@@ -555,7 +555,7 @@ public class AddMeetingFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedCustomer = (Store) parent.getItemAtPosition(position);
-                TextView tv1 = (TextView) view.findViewById(R.id.lbl_name1);
+                TextView tv1 = view.findViewById(R.id.lbl_name1);
                 String tv1_Value = tv1.getText().toString();
                 customerId = tv1_Value;
                 PrepareTeamMemberDataList(tv1_Value);

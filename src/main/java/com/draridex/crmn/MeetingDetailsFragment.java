@@ -83,14 +83,14 @@ public class MeetingDetailsFragment extends Fragment {
         // The server prefix is read once per view creation. A changed IP setting applies only the
         // next time the view is created.
         setIp = SharedPrefManager.getInstance(getContext()).getIpConfig();
-        actvCustomer = (AutoCompleteTextView)v.findViewById(R.id.autoCompleteCustomer);
-        editTextDateFrom = (EditText)v.findViewById(R.id.editTextDateFrom);
-        editTextTo = (EditText)v.findViewById(R.id.editTextTo);
-        btn_search = (Button)v.findViewById(R.id.btn_search);
+        actvCustomer = v.findViewById(R.id.autoCompleteCustomer);
+        editTextDateFrom = v.findViewById(R.id.editTextDateFrom);
+        editTextTo = v.findViewById(R.id.editTextTo);
+        btn_search = v.findViewById(R.id.btn_search);
 
-        rv = (RecyclerView)v.findViewById(R.id.rv);
-        nextBtn = (Button)v.findViewById(R.id.nextBtn);
-        prevBtn = (Button)v.findViewById(R.id.prevBtn);
+        rv = v.findViewById(R.id.rv);
+        nextBtn = v.findViewById(R.id.nextBtn);
+        prevBtn = v.findViewById(R.id.prevBtn);
         // Paging always starts at page 0, so there is no previous page until the user moves
         // forward.
         prevBtn.setEnabled(false);

@@ -398,8 +398,8 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
         imageView = view.findViewById(R.id.imageView);
 
-        buttonChoose = (Button)			 view.findViewById(R.id.buttonChoose);
-        buttonRotate = (Button) 		view.findViewById(R.id.buttonRotate);
+        buttonChoose = view.findViewById(R.id.buttonChoose);
+        buttonRotate = view.findViewById(R.id.buttonRotate);
 
         // Fresh lists on every dialog open, so entries from an earlier open are not appended
         // twice.
