@@ -17,11 +17,11 @@ import java.util.ArrayList;
 public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
 
 Context c;
-ArrayList<SearchRsltDTO> spacecrafts;
+ArrayList<SearchRsltDTO> searchResults;
 
-public MyAdapter(Context c, ArrayList<SearchRsltDTO> spacecrafts) {
+public MyAdapter(Context c, ArrayList<SearchRsltDTO> searchResults) {
         this.c = c;
-        this.spacecrafts = spacecrafts;
+        this.searchResults = searchResults;
         }
 
 @NonNull
@@ -40,14 +40,14 @@ public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
         // The serial number is a String. An int passed to setText would be taken as a string
         // resource id.
-        holder.textViewSlno.setText(spacecrafts.get(position).getSlNo());
-        holder.textViewCustId.setText(spacecrafts.get(position).getCustId());
-        holder.textViewCustName.setText(spacecrafts.get(position).getCustName());
-        holder.textViewAppoDate.setText(spacecrafts.get(position).getAppoDt());
+        holder.textViewSlno.setText(searchResults.get(position).getSlNo());
+        holder.textViewCustId.setText(searchResults.get(position).getCustId());
+        holder.textViewCustName.setText(searchResults.get(position).getCustName());
+        holder.textViewAppoDate.setText(searchResults.get(position).getAppoDt());
 
         String meetAppotypeName = "New";
         // Only "F" shows "Follow Up". Any other value, including an empty string, shows "New".
-        if(spacecrafts.get(position).getAppoType().equals("F"))
+        if(searchResults.get(position).getAppoType().equals("F"))
         {
         meetAppotypeName = "Follow Up";
         }
@@ -57,7 +57,7 @@ public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         }
 
         holder.textViewAppoType.setText(meetAppotypeName);
-        holder.textViewAppoNextDt.setText(spacecrafts.get(position).getApponextDt());
+        holder.textViewAppoNextDt.setText(searchResults.get(position).getApponextDt());
 
 
         }
@@ -66,6 +66,6 @@ public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 public int getItemCount() {
         // This is the size of the current page, at most ITEMS_PER_PAGE, not the total number of
         // results.
-        return spacecrafts.size();
+        return searchResults.size();
         }
 }
