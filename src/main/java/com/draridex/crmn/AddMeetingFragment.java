@@ -555,10 +555,9 @@ public class AddMeetingFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedCustomer = (Store) parent.getItemAtPosition(position);
-                TextView tv1 = view.findViewById(R.id.lbl_name1);
-                String tv1_Value = tv1.getText().toString();
-                customerId = tv1_Value;
-                PrepareTeamMemberDataList(tv1_Value);
+                TextView customerIdView = view.findViewById(R.id.lbl_name1);
+                customerId = customerIdView.getText().toString();
+                PrepareTeamMemberDataList(customerId);
                 editTextListMember.clear();
                 tblMember.removeAllViews();
             }
@@ -705,11 +704,11 @@ public class AddMeetingFragment extends Fragment {
                     // resultAppoType is the inline list from initialization. Its first entry has
                     // id "", which makeUrl treats as no type chosen.
                     JSONObject json = resultAppoType.getJSONObject(position);
-                    String tv1_Value = json.getString("id");
-                    String tv2_Value = json.getString("text");
+                    String comboId = json.getString("id");
+                    String comboText = json.getString("text");
 
-                    editAppointmentType.setText(tv1_Value);
-                    editAppointmentTypeText.setText(tv2_Value);
+                    editAppointmentType.setText(comboId);
+                    editAppointmentTypeText.setText(comboText);
                 } catch (Exception e) {
                 }
             }
@@ -728,11 +727,11 @@ public class AddMeetingFragment extends Fragment {
                     // If the array is missing or an entry lacks a key, the exception is swallowed
                     // and both fields keep their previous values.
                     JSONObject json = resultAppPurpose.getJSONObject(position);
-                    String tv1_Value = json.getString("id");
-                    String tv2_Value = json.getString("text");
+                    String comboId = json.getString("id");
+                    String comboText = json.getString("text");
 
-                    editAppointPur.setText(tv1_Value);
-                    editAppointPurText.setText(tv2_Value);
+                    editAppointPur.setText(comboId);
+                    editAppointPurText.setText(comboText);
                 } catch (Exception e) {
                 }
             }
@@ -749,10 +748,10 @@ public class AddMeetingFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     JSONObject json = resultMeetExp.getJSONObject(position);
-                    String tv1_Value = json.getString("id");
-                    String tv2_Value = json.getString("text");
-                    editMeetingExp.setText(tv1_Value);
-                    editMeetingExpText.setText(tv2_Value);
+                    String comboId = json.getString("id");
+                    String comboText = json.getString("text");
+                    editMeetingExp.setText(comboId);
+                    editMeetingExpText.setText(comboText);
                 } catch (Exception e) {
                 }
             }
@@ -769,11 +768,11 @@ public class AddMeetingFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     JSONObject json = resultEada.getJSONObject(position);
-                    String tv1_Value = json.getString("id");
-                    String tv2_Value = json.getString("text");
+                    String comboId = json.getString("id");
+                    String comboText = json.getString("text");
 
-                    editEADA.setText(tv1_Value);
-                    editEADAText.setText(tv2_Value);
+                    editEADA.setText(comboId);
+                    editEADAText.setText(comboText);
                 } catch (Exception e) {
                 }
             }
@@ -791,17 +790,17 @@ public class AddMeetingFragment extends Fragment {
         // spinnerHours and spinnerMin show the arrays from arrString, and spinnerAppoType uses
         // listAppoType from initialization. The server-backed spinners get their adapters later,
         // as each list arrives.
-        ArrayAdapter<String> specAdapter2 = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, hours);
-        specAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerHours.setAdapter(specAdapter2);
+        ArrayAdapter<String> hoursAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, hours);
+        hoursAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerHours.setAdapter(hoursAdapter);
 
-        ArrayAdapter<String> specAdapter3 = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, minutes);
-        specAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerMin.setAdapter(specAdapter3);
+        ArrayAdapter<String> minutesAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, minutes);
+        minutesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerMin.setAdapter(minutesAdapter);
 
-        ArrayAdapter<String> specAdapter1 = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, listAppoType);
-        specAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerAppoType.setAdapter(specAdapter1);
+        ArrayAdapter<String> appoTypeAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, listAppoType);
+        appoTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerAppoType.setAdapter(appoTypeAdapter);
         spinnerAppoType.setPadding(0, 0, 0, 0);
     }
 
@@ -911,13 +910,12 @@ public class AddMeetingFragment extends Fragment {
                                         JSONObject jsonObject = new JSONObject(response);
                                         jsonObject.getString("comboData");
                                         JSONArray jsonArray = jsonObject.getJSONArray("comboData");
-                                        resultAppPurpose = null;
                                         resultAppPurpose = jsonArray;
                                         for (int i = 0; i < resultAppPurpose.length(); i++) {
-                                            JSONObject listAgencyObject = (JSONObject) resultAppPurpose.get(i);
-                                            listAgencyObject.getString("id");
-                                            String listAgencyText = listAgencyObject.getString("text");
-                                            listAppPurpose.add(listAgencyText);
+                                            JSONObject listAppPurposeObject = (JSONObject) resultAppPurpose.get(i);
+                                            listAppPurposeObject.getString("id");
+                                            String listAppPurposeText = listAppPurposeObject.getString("text");
+                                            listAppPurpose.add(listAppPurposeText);
                                         }
                                         if (listAppPurpose.size() > 0) {
                                             spinnerAppointPur.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -986,10 +984,10 @@ public class AddMeetingFragment extends Fragment {
                                         JSONArray jsonArray = jsonObject.getJSONArray("comboData");
                                         resultMeetExp = jsonArray;
                                         for (int i = 0; i < resultMeetExp.length(); i++) {
-                                            JSONObject listAgencyObject = (JSONObject) resultMeetExp.get(i);
-                                            listAgencyObject.getString("id");
-                                            String listAgencyText = listAgencyObject.getString("text");
-                                            listMeetExp.add(listAgencyText);
+                                            JSONObject listMeetExpObject = (JSONObject) resultMeetExp.get(i);
+                                            listMeetExpObject.getString("id");
+                                            String listMeetExpText = listMeetExpObject.getString("text");
+                                            listMeetExp.add(listMeetExpText);
                                         }
                                         if (listMeetExp.size() > 0) {
                                             spinnerMeetingExp.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -1056,10 +1054,10 @@ public class AddMeetingFragment extends Fragment {
                                         JSONArray jsonArray = jsonObject.getJSONArray("comboData");
                                         resultEada = jsonArray;
                                         for (int i = 0; i < resultEada.length(); i++) {
-                                            JSONObject listAgencyObject = (JSONObject) resultEada.get(i);
-                                            listAgencyObject.getString("id");
-                                            String listAgencyText = listAgencyObject.getString("text");
-                                            listEada.add(listAgencyText);
+                                            JSONObject listEadaObject = (JSONObject) resultEada.get(i);
+                                            listEadaObject.getString("id");
+                                            String listEadaText = listEadaObject.getString("text");
+                                            listEada.add(listEadaText);
                                         }
                                         if (listEada.size() > 0) {
                                             spinnerEADA.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -1142,8 +1140,8 @@ public class AddMeetingFragment extends Fragment {
                     // members array in the same order. If the array is not loaded, the exception
                     // is swallowed and the field keeps its value.
                     JSONObject json = resultTeamMember.getJSONObject(position);
-                    String tv1_Value = json.getString("id");
-                    editTextCol1.setText(tv1_Value);
+                    String comboId = json.getString("id");
+                    editTextCol1.setText(comboId);
                 } catch (Exception e) {
                 }
             }
@@ -1245,8 +1243,8 @@ public class AddMeetingFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     JSONObject json = resultAgency.getJSONObject(position);
-                    String tv1_Value = json.getString("id");
-                    editTextCol1.setText(tv1_Value);
+                    String comboId = json.getString("id");
+                    editTextCol1.setText(comboId);
                 } catch (Exception e) {
                 }
             }
@@ -1284,8 +1282,8 @@ public class AddMeetingFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     JSONObject json = resultCommGrp.getJSONObject(position);
-                    String tv1_Value = json.getString("id");
-                    editTextCol2.setText(tv1_Value);
+                    String comboId = json.getString("id");
+                    editTextCol2.setText(comboId);
                 } catch (Exception e) {
                 }
             }
@@ -1399,8 +1397,8 @@ public class AddMeetingFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     JSONObject json = resultCountry.getJSONObject(position);
-                    String tv1_Value = json.getString("id");
-                    editTextCol1.setText(tv1_Value);
+                    String comboId = json.getString("id");
+                    editTextCol1.setText(comboId);
                 } catch (Exception e) {
                 }
             }
@@ -1443,8 +1441,8 @@ public class AddMeetingFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     JSONObject json = resultCommGrp.getJSONObject(position);
-                    String tv1_Value = json.getString("id");
-                    editTextCol2.setText(tv1_Value);
+                    String comboId = json.getString("id");
+                    editTextCol2.setText(comboId);
                 } catch (Exception e) {
                 }
             }
@@ -1514,8 +1512,8 @@ public class AddMeetingFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     JSONObject json = resultCurrency.getJSONObject(position);
-                    String tv1_Value = json.getString("id");
-                    editTextCol5.setText(tv1_Value);
+                    String comboId = json.getString("id");
+                    editTextCol5.setText(comboId);
                 } catch (Exception e) {
                 }
             }
@@ -1846,10 +1844,10 @@ public class AddMeetingFragment extends Fragment {
                                         JSONArray jsonArray = jsonObject.getJSONArray("comboData");
                                         resultCommGrp = jsonArray;
                                         for (int i = 0; i < resultCommGrp.length(); i++) {
-                                            JSONObject listAgencyObject = (JSONObject) resultCommGrp.get(i);
-                                            listAgencyObject.getString("id");
-                                            String listAgencyText = listAgencyObject.getString("text");
-                                            listCommGrp.add(listAgencyText);
+                                            JSONObject listCommGrpObject = (JSONObject) resultCommGrp.get(i);
+                                            listCommGrpObject.getString("id");
+                                            String listCommGrpText = listCommGrpObject.getString("text");
+                                            listCommGrp.add(listCommGrpText);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -1909,10 +1907,10 @@ public class AddMeetingFragment extends Fragment {
                                         JSONArray jsonArray = jsonObject.getJSONArray("comboData");
                                         resultCountry = jsonArray;
                                         for (int i = 0; i < resultCountry.length(); i++) {
-                                            JSONObject listAgencyObject = (JSONObject) resultCountry.get(i);
-                                            listAgencyObject.getString("id");
-                                            String listAgencyText = listAgencyObject.getString("text");
-                                            listCountry.add(listAgencyText);
+                                            JSONObject listCountryObject = (JSONObject) resultCountry.get(i);
+                                            listCountryObject.getString("id");
+                                            String listCountryText = listCountryObject.getString("text");
+                                            listCountry.add(listCountryText);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -1972,10 +1970,10 @@ public class AddMeetingFragment extends Fragment {
                                         JSONArray jsonArray = jsonObject.getJSONArray("comboData");
                                         resultCurrency = jsonArray;
                                         for (int i = 0; i < resultCurrency.length(); i++) {
-                                            JSONObject listAgencyObject = (JSONObject) resultCurrency.get(i);
-                                            listAgencyObject.getString("id");
-                                            String listAgencyText = listAgencyObject.getString("text");
-                                            listCurrency.add(listAgencyText);
+                                            JSONObject listCurrencyObject = (JSONObject) resultCurrency.get(i);
+                                            listCurrencyObject.getString("id");
+                                            String listCurrencyText = listCurrencyObject.getString("text");
+                                            listCurrency.add(listCurrencyText);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();

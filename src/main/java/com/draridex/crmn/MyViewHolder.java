@@ -943,17 +943,17 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
     public void adapterLoad(final Context context) {
 
 
-        ArrayAdapter<String> a = new ArrayAdapter<String>(context, R.layout.spinner_item, hours);
-        a.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerHours.setAdapter(a);
+        ArrayAdapter<String> hoursAdapter = new ArrayAdapter<String>(context, R.layout.spinner_item, hours);
+        hoursAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerHours.setAdapter(hoursAdapter);
 
-        ArrayAdapter<String> b = new ArrayAdapter<String>(context, R.layout.spinner_item, minutes);
-        b.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerMin.setAdapter(b);
+        ArrayAdapter<String> minutesAdapter = new ArrayAdapter<String>(context, R.layout.spinner_item, minutes);
+        minutesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerMin.setAdapter(minutesAdapter);
 
-        ArrayAdapter c = new ArrayAdapter<String>(context,android.R.layout.simple_list_item_1,listAppoType);
-        c.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerAppoType.setAdapter(c);
+        ArrayAdapter<String> appoTypeAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_list_item_1,listAppoType);
+        appoTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerAppoType.setAdapter(appoTypeAdapter);
         spinnerAppoType.setPadding(0,0,0,0);
 
     }
@@ -1000,7 +1000,6 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
                                         // resultAppPurpose and listAppPurpose are filled in the
                                         // same order, so a spinner position can index the JSON
                                         // array in onItemListener.
-                                        resultAppPurpose    = null;
                                         resultAppPurpose    = jsonArray;
                                         for(int i =0;i < jsonArray.length();i++) {
 
