@@ -2169,37 +2169,38 @@ public class AddMeetingFragment extends Fragment {
         }
 //work with Business Volume
         businessData = "[";
-        int b = 1, k = 1;
-        // bi: at least one row, be: some field left empty
-        boolean bi = false, be = false;
+        int volField = 1, volCount = 1;
+        // hasVolRow: at least one row, volBlank: some field left empty
+        boolean hasVolRow = false, volBlank = false;
         for (EditText Buisness : editTextListBusinessVol) {
             String colBuz = Buisness.getText().toString();
             if (colBuz.equals("")) {
-                be = true;
+                volBlank = true;
             }
-            if (b == 1) {
+            if (volField == 1) {
                 // AID, CG and SHR are written without quotes, so the result is valid JSON only
                 // when those fields hold numbers. An empty field, or a share that is not a number,
-                // sets be, which stops the send with error 3 before this string is ever used.
-                businessData = businessData + "{\"id\":\"" + colBuz.trim() + "_" + k + "\",\"AID\":" + colBuz.trim() + ",";
-                b = 2;
-            } else if (b == 2) {
+                // sets volBlank, which stops the send with error 3 before this string is ever
+                // used.
+                businessData = businessData + "{\"id\":\"" + colBuz.trim() + "_" + volCount + "\",\"AID\":" + colBuz.trim() + ",";
+                volField = 2;
+            } else if (volField == 2) {
                 businessData = businessData + "\"CG\":" + colBuz.trim();
-                b = 3;
-            } else if (b == 3) {
+                volField = 3;
+            } else if (volField == 3) {
                 businessData = businessData + ",\"ACT\":" + JSONObject.quote(colBuz.trim()) + ",";
-                b = 4;
-            } else if (b == 4) {
+                volField = 4;
+            } else if (volField == 4) {
                 // Every object ends with a trailing comma. The comma after the last object is cut
                 // below.
                 if (!colBuz.trim().matches(PLAIN_NUMBER)) {
-                    be = true;
+                    volBlank = true;
                 }
                 businessData = businessData + "\"SHR\":" + colBuz.trim() + "},";
-                b = 1;
+                volField = 1;
             }
-            k++;
-            bi = true;
+            volCount++;
+            hasVolRow = true;
         }
         int catLenBus = businessData.length();
         // With no rows the string is just "[" (length 1), so nothing is cut and the result is
@@ -2211,43 +2212,43 @@ public class AddMeetingFragment extends Fragment {
         businessData = businessData + "]";
 //work with opportunity
         tblOpportunityData = "[";
-        int x = 1, m = 1;
-        // q turns true as soon as any opportunity field exists. p records that at least one of
-        // them was empty. Both feed error 4 below.
-        boolean q = false, p = false;
+        int oppField = 1, oppCount = 1;
+        // hasOppField turns true as soon as any opportunity field exists. oppBlank records that
+        // at least one of them was empty. Both feed error 4 below.
+        boolean hasOppField = false, oppBlank = false;
         for (EditText OpportunityField : editTextListOpportunity) {
             String colOpp = OpportunityField.getText().toString();
             if (colOpp.equals("")) {
-                p = true;
+                oppBlank = true;
             }
-            if (x == 1) {
-                tblOpportunityData = tblOpportunityData + "{\"id\":\"" + this.customerId.trim() + "|" + colOpp.trim() + "|" + m + "\",";
+            if (oppField == 1) {
+                tblOpportunityData = tblOpportunityData + "{\"id\":\"" + this.customerId.trim() + "|" + colOpp.trim() + "|" + oppCount + "\",";
                 // COUNTRY_ID, C_GROUP_ID, VOL and CURR are written unquoted and need numeric text;
-                // a volume that is not a number sets p. OPPORTUNITY is the only quoted value in
-                // the object.
+                // a volume that is not a number sets oppBlank. OPPORTUNITY is the only quoted value
+                // in the object.
                 tblOpportunityData = tblOpportunityData + "\"COUNTRY_ID\":" + colOpp.trim() + ",";
-                x = 2;
-            } else if (x == 2) {
+                oppField = 2;
+            } else if (oppField == 2) {
                 tblOpportunityData = tblOpportunityData + "\"C_GROUP_ID\":" + colOpp.trim() + ",";
-                x = 3;
-            } else if (x == 3) {
+                oppField = 3;
+            } else if (oppField == 3) {
                 tblOpportunityData = tblOpportunityData + "\"OPPORTUNITY\":" + JSONObject.quote(colOpp.trim()) + ",";
-                x = 4;
-            } else if (x == 4) {
+                oppField = 4;
+            } else if (oppField == 4) {
                 if (!colOpp.trim().matches(PLAIN_NUMBER)) {
-                    p = true;
+                    oppBlank = true;
                 }
                 tblOpportunityData = tblOpportunityData + "\"VOL\":" + colOpp.trim() + ",";
-                x = 5;
-            } else if (x == 5) {
+                oppField = 5;
+            } else if (oppField == 5) {
                 tblOpportunityData = tblOpportunityData + "\"CURR\":" + colOpp.trim() + ",";
                 // DB_FLAG is always "N" for rows sent from this screen, including rows that were
                 // preloaded from the server.
                 tblOpportunityData = tblOpportunityData + "\"DB_FLAG\":\"N\"},";
-                x = 1;
+                oppField = 1;
             }
-            m++;
-            q = true;
+            oppCount++;
+            hasOppField = true;
         }
         int catLenOpp = tblOpportunityData.length();
         if (catLenOpp > 1) {
@@ -2261,12 +2262,12 @@ public class AddMeetingFragment extends Fragment {
         }
         // This rejects both an empty business volume table and any row with a blank field. The
         // amount counts as blank until typed, because its "0.00" is only a hint.
-        if (bi == false || be == true) {
+        if (hasVolRow == false || volBlank == true) {
             error = 3;
         }
         // This passes only with at least one opportunity field and no empty one. A form with no
         // opportunity rows is therefore rejected with error 4.
-        if (q == true && p == false) {
+        if (hasOppField == true && oppBlank == false) {
         } else {
             error = 4;
         }
