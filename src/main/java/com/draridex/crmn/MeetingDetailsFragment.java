@@ -218,10 +218,10 @@ public class MeetingDetailsFragment extends Fragment {
 
         // Each value goes through Uri.encode, so the slashes in dd/MM/yyyy dates and spaces in
         // names do not break the query string.
-        String LOGIN_URL = setIp+"LoginService/rest/list/meetingdetails/?customerName="+Uri.encode(custName)+"&dateTimeFrom="+Uri.encode(dtFr)
+        String strUrl = setIp+"LoginService/rest/list/meetingdetails/?customerName="+Uri.encode(custName)+"&dateTimeFrom="+Uri.encode(dtFr)
                 +"&dateTimeTo="+Uri.encode(dtTo);
 
-        StringRequest stringRequest = new StringRequest(LOGIN_URL, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(strUrl, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loading.dismiss();
